@@ -31,9 +31,6 @@ final class QuotesFetcher extends Thread {
             		
         			int counter = 0;
             	
-        			// Entries are trimmed before matching, which strips the two length characters
-        			// for names under 33 characters. The length of "BAT" decodes as chars 0 and 3,
-        			// both at or below a space.
         			String[] portfolioQuotes = midlet.loadPortfolio();
         	
         			//Stream online records

@@ -20,6 +20,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.Ticker;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
@@ -150,8 +151,6 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 		String[ ] entries = loadPortfolio();
 		Image[ ] imgs = new Image[entries.length];
 		for ( int i = 0; i < entries.length; i++ ){ imgs[i] = Image.createImage( "/favorites.png" );}
-		// Entries still carry the two length bytes written by toUtfBytes, since loadPortfolio
-		// decodes whole records.
 		portfolioList = new List( title, List.EXCLUSIVE, entries, imgs );
 		portfolioList.addCommand(addCommand);
 		portfolioList.addCommand(removeCommand);
@@ -186,11 +185,11 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 				DataInputStream dis = new DataInputStream( bais );
 				boolean removed = isRemoved( id );
 				if ( ! removed ){ 
-					portfolioStore.getRecord( id, bRecord, 0 );
+					// An id deleted in an earlier run is not in removedIds, and getRecord on it throws.
+					try { portfolioStore.getRecord( id, bRecord, 0 ); } catch ( InvalidRecordIDException e ){ continue; }
 					String sName = dis.readUTF();
-					// The list entry begins with the length bytes, so it is matched on its ending.
 					// Only the first matching record is deleted.
-					if ( stockName.endsWith( sName ))
+					if ( stockName.equals( sName ))
 					{
 						portfolioStore.deleteRecord( id );
 						removedIds.addElement(new Integer( id ));
@@ -393,9 +392,9 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 	}
 	
 	/**
-	 * Order follows an enumeration with no comparator. Each entry is the whole record decoded,
-	 * length bytes included. If enumeration fails, the array from the last successful call is
-	 * returned, or null.
+	 * Order follows an enumeration with no comparator. Each entry is the name read back with
+	 * readUTF, as toUtfBytes wrote it. If enumeration fails, the array from the last successful
+	 * call is returned, or null.
 	 */
 	public final String[] loadPortfolio(){
 		
@@ -410,7 +409,7 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 			while ( records.hasNextElement() ) {
 				
 				byte[] record = records.nextRecord();
-				portfolioQuotes[ counter ] = new String(record);
+				portfolioQuotes[ counter ] = new DataInputStream( new ByteArrayInputStream( record ) ).readUTF();
 				counter++;
 			} 
 			

@@ -37,11 +37,14 @@ public abstract class MidletTestCase {
 		midlet.commandAction( new Command( label, Command.SCREEN, 1 ), null );
 	}
 
+	static Displayable current() {
+		return Display.getDisplay( midlet ).getCurrent();
+	}
+
 	//Display.setCurrent takes effect on the emulator's event thread, so wait for the title
 	static Displayable shown( String title ) throws Exception {
-		await( () -> Display.getDisplay( midlet ).getCurrent() != null
-				&& title.equals( Display.getDisplay( midlet ).getCurrent().getTitle() ) );
-		return Display.getDisplay( midlet ).getCurrent();
+		await( () -> current() != null && title.equals( current().getTitle() ) );
+		return current();
 	}
 
 	static void await( Callable<Boolean> condition ) throws Exception {

@@ -124,9 +124,10 @@ final class QuotesFetcher extends Thread {
                         	lineChecked = false; found = false;
                         }
                         
-                        // Stops as soon as matched rows equal portfolio entries. A name saved
-                        // twice still matches its row only once, so the whole stream is then read.
-                        if ( counter == portfolioQuotes.length ) {
+                        // Stops once matched rows equal portfolio entries and the last of them has
+                        // been shown. A name saved twice still matches its row only once, so the
+                        // whole stream is then read.
+                        if ( counter == portfolioQuotes.length && count == 0 ) {
                         	
                         	midlet.progressGauge.setValue( midlet.progressGauge.getMaxValue() );
                         	break;

@@ -1,8 +1,6 @@
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.List;
-import javax.microedition.rms.RecordEnumeration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,20 +10,8 @@ import static org.junit.Assert.assertEquals;
 public class PortfolioTest extends MidletTestCase {
 
 	@Before
-	public void showEmptyPortfolio() throws Exception {
-		RecordEnumeration records = midlet.portfolioStore.enumerateRecords( null, null, false );
-		while ( records.hasNextElement() ) { midlet.portfolioStore.deleteRecord( records.nextRecordId() ); }
-		press( "myPortfolio" );
-		shown( "SM :: myPortfolio" );
-	}
-
-	//Add, tick the names in the pick list, Save: the myPortfolio rows shown then, sorted
-	static java.util.List<String> save( String... names ) throws Exception {
-		press( "Add" );
-		List picks = ( List )shown( "SM :: Portfolio" );
-		for ( String name : names ) { picks.setSelectedIndex( Arrays.asList( midlet.stockNames ).indexOf( name ), true ); }
-		press( "Save" );
-		return rows( ( List )shown( "SM :: myPortfolio" ) );
+	public void emptyPortfolio() throws Exception {
+		showEmptyPortfolio();
 	}
 
 	//Select the name in myPortfolio, Remove: the rows of the list shown again, sorted
@@ -37,13 +23,6 @@ public class PortfolioTest extends MidletTestCase {
 		press( "Remove" );
 		await( () -> current() != portfolio );
 		return rows( ( List )current() );
-	}
-
-	static java.util.List<String> rows( List list ) {
-		java.util.List<String> rows = new ArrayList<String>();
-		for ( int i = 0; i < list.size(); i++ ) { rows.add( list.getString( i ) ); }
-		rows.sort( null );
-		return rows;
 	}
 
 	@Test

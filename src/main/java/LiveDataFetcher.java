@@ -64,12 +64,12 @@ final class LiveDataFetcher extends Thread {
                             b.setLength(0);
                             count = 0;
                         }
-                    	if (c == ',') { count++; midlet.progressGauge.setValue(midlet.progressGauge.getValue() + 1); }
+                    	if (c == ',') { count++; midlet.liveDataGauge.setValue(midlet.liveDataGauge.getValue() + 1); }
                         b.append(c);
                     	
                     }
-                    midlet.progressGauge.setValue( midlet.progressGauge.getMaxValue());
-                    midlet.progressGauge.setLabel( "Loading complete..." );
+                    midlet.liveDataGauge.setValue( midlet.liveDataGauge.getMaxValue());
+                    midlet.liveDataGauge.setLabel( "Loading complete..." );
                     
                     midlet.ticker.setString( feed );
         }

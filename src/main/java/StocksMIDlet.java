@@ -48,6 +48,7 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 	private RecordEnumeration records;
 	
 	Gauge progressGauge;
+	Gauge liveDataGauge;
 	Ticker ticker = new Ticker( "" );
 	String title = "";
 	private String[] portfolioQuotes = null;
@@ -254,9 +255,8 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
         }
 		else if ( label.equals("myQuotes") ) {
 			title = "SM :: myQuotes";quotesForm = new Form(title);
-			// One step per CSV row that QuotesFetcher checks; 52 names give a maximum of 51. This
-			// replaces the gauge field UiLoader made for liveDataForm, and both fetchers update
-			// whichever gauge the field holds.
+			// One step per CSV row that QuotesFetcher checks; 52 names give a maximum of 51.
+			// liveDataForm keeps its own gauge in liveDataGauge.
 			progressGauge = new Gauge("", false, (stockNames.length - 1), 0);
 			 progressGauge.setLayout(ImageItem.LAYOUT_NEWLINE_AFTER | ImageItem.LAYOUT_NEWLINE_BEFORE | ImageItem.LAYOUT_CENTER);
 			 quotesForm.append(progressGauge); display.setCurrent(quotesForm);

@@ -48,9 +48,9 @@ final class UiLoader extends Thread {
         midlet.showLogo( midlet.liveDataForm, "/sklogo.png", "SK" );
         // LiveDataFetcher advances this once per comma read and sets it to its maximum when the
         // stream ends.
-        midlet.progressGauge = new Gauge( "\nLoading...", false, 468, 0 );  
-        midlet.progressGauge.setLayout(ImageItem.LAYOUT_NEWLINE_AFTER | ImageItem.LAYOUT_NEWLINE_BEFORE | ImageItem.LAYOUT_CENTER);
-        midlet.liveDataForm.append( midlet.progressGauge );
+        midlet.liveDataGauge = new Gauge( "\nLoading...", false, 468, 0 );  
+        midlet.liveDataGauge.setLayout(ImageItem.LAYOUT_NEWLINE_AFTER | ImageItem.LAYOUT_NEWLINE_BEFORE | ImageItem.LAYOUT_CENTER);
+        midlet.liveDataForm.append( midlet.liveDataGauge );
         // Set once, so it shows when this loader ran, not when the feed was read.
         midlet.dateField = new DateField( "", DateField.DATE_TIME);
         midlet.dateField.setDate( new Date() ); midlet.liveDataForm.append( midlet.dateField );

@@ -81,6 +81,7 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 	private Command myPortfolioCommand = new Command( "myPortfolio", Command.SCREEN, 1 );
 	private Command liveDataCommand = new Command( "live-data watch", Command.SCREEN, 1 );
 	private Command aboutCommand = new Command( "about", Command.SCREEN, 1 );
+	private Command settingsCommand = new Command( "Settings", Command.SCREEN, 1 );
 	private Command addCommand = new Command( "Add", Command.SCREEN, 1 );
 	private Command removeCommand = new Command( "Remove", Command.SCREEN, 1 );
 	Command saveCommand = new Command( "Save", Command.SCREEN, 1 );
@@ -99,6 +100,7 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 		homeForm.addCommand(myPortfolioCommand);
 		homeForm.addCommand(liveDataCommand);
 		homeForm.addCommand(aboutCommand);
+		homeForm.addCommand(settingsCommand);
 		homeForm.addCommand(exitCommand);
 		homeForm.setCommandListener(this);
 		
@@ -349,6 +351,13 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 					showPortfolio();
                     
                 } catch ( Exception e ) { System.out.println("Save -> addToMyPortfolio: " + e);}
+			}
+			else if ( state.equals("settings") ) {
+
+				//Use the chosen font size for what is built from now on
+				int[] sizes = { Font.SIZE_SMALL, Font.SIZE_MEDIUM, Font.SIZE_LARGE };
+				font = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, sizes[ settingsList.getSelectedIndex() ] );
+				currentDisplayable = homeForm; display.setCurrent(currentDisplayable);
 			}
 		}
 	}

@@ -50,7 +50,8 @@ public class QuotesTest extends MidletTestCase {
 
 	@Test
 	public void quotesShowTheLastPortfolioStockInTheFeed() throws Exception {
-		String last = feed().get( feed().size() - 1 )[ 0 ];
+		List<String[]> feed = feed();
+		String last = feed.get( feed.size() - 1 )[ 0 ];
 		save( "KCB", last );
 		assertEquals( expected( "KCB", last ), quotes() );
 	}

@@ -14,7 +14,7 @@ final class StoreLoader extends Thread {
     }
     
     /**
-     * stocksDB is seeded only when getSize reports 0. Its records are raw getBytes, not the
+     * stocksDB is seeded only when it holds no records. Its records are raw getBytes, not the
      * writeUTF form used in portfolioDB. portfolioDB opens in its own try, so a stocksDB failure
      * does not block it.
      */
@@ -26,7 +26,7 @@ final class StoreLoader extends Thread {
             midlet.stocksStore = RecordStore.openRecordStore( "stocksDB", true );
             
             //if the store is empty, add stocks to store
-            if ( midlet.stocksStore.getSize() == 0 ) {
+            if ( midlet.stocksStore.getNumRecords() == 0 ) {
                 
                 for ( byte counter = 0; counter < midlet.stockNames.length; counter++ ) {
                     

@@ -23,13 +23,15 @@ final class LiveDataFetcher extends Thread {
      */
     public final void run()
     {
+        StreamConnection connection = null;
+        InputStream is = null;
         try {
         	String url = "http://www.quotes-provider.example/LDF/PriceList.csv";
             
-        	StreamConnection connection = ( StreamConnection )Connector.open( url, Connector.READ_WRITE );
+        	connection = ( StreamConnection )Connector.open( url, Connector.READ_WRITE );
         
                     
-                    InputStream is = connection.openInputStream();
+                    is = connection.openInputStream();
                     
                     is.skip( 65 );
                     
@@ -78,5 +80,9 @@ final class LiveDataFetcher extends Thread {
         	midlet.ticker.setString( "Internet connection not found. Please try again" );
         }
         catch ( Exception e ) { System.out.println("streamLiveData: " + e); }
+        finally {
+        	try { if ( is != null ) { is.close(); } if ( connection != null ) { connection.close(); } }
+        	catch ( Exception e ){System.out.println( "streamLiveData: " + e );}
+        }
     }
 }

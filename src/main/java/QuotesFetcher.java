@@ -25,6 +25,8 @@ final class QuotesFetcher extends Thread {
      */
     public final void run()
     {
+        StreamConnection connection = null;
+        InputStream is = null;
         try {
         	
             		midlet.portfolioStore.getNumRecords();
@@ -37,9 +39,9 @@ final class QuotesFetcher extends Thread {
         			midlet.progressGauge.setLabel( "\n...opening network connection" );
                     String url = "http://www.quotes-provider.example/LDF/PriceList.csv";
                          
-                    StreamConnection connection = ( StreamConnection )Connector.open( url, Connector.READ_WRITE );
+                    connection = ( StreamConnection )Connector.open( url, Connector.READ_WRITE );
                     
-                    InputStream is = connection.openInputStream();
+                    is = connection.openInputStream();
                     midlet.progressGauge.setLabel( "\n...network connection OPENED" );
            
                     // skip may discard fewer than 65 bytes, and whatever remains of them is then
@@ -142,5 +144,9 @@ final class QuotesFetcher extends Thread {
         	midlet.progressGauge.setLabel( "Internet connection not found. Please try again" );
         }
         catch ( Exception e ) { System.out.println("showQuotesInfo: " + e); }
+        finally {
+        	try { if ( is != null ) { is.close(); } if ( connection != null ) { connection.close(); } }
+        	catch ( Exception e ){System.out.println( "showQuotesInfo: " + e );}
+        }
     }
 }

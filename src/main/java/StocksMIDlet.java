@@ -421,6 +421,7 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 				portfolioQuotes[ counter ] = new DataInputStream( new ByteArrayInputStream( record ) ).readUTF();
 				counter++;
 			} 
+			records.destroy();
 			
 			
 		} catch ( Exception e ){System.out.println( "getOrderedQuotes: " + e );}

@@ -317,8 +317,8 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
             
             // currentDisplayable is only set for the home, live-data and about screens, so the
             // portfolio screens are recognised by state instead.
-            if ( ((Displayable)currentDisplayable).equals(quotesForm) | ((Displayable)currentDisplayable).equals(liveDataForm) |
-            		((Displayable)currentDisplayable).equals(aboutForm) | ((Displayable)currentDisplayable).equals(resourcesForm) |
+            if ( currentDisplayable.equals(quotesForm) | currentDisplayable.equals(liveDataForm) |
+            		currentDisplayable.equals(aboutForm) | currentDisplayable.equals(resourcesForm) |
                     state.equals("settings") | state.equals("myPortfolio")) {
 				
                 //Return to home screen

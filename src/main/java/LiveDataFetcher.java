@@ -56,7 +56,6 @@ final class LiveDataFetcher extends Thread {
                             									value.indexOf( ",", 
                             											value.indexOf( ",", iii + 1 ) + 1) + 1 ) + 1);
                             int v = value.indexOf( ",", iv + 1);
-                            value.indexOf(",", v + 1);
                             
                              // Uses the same field offsets as QuotesFetcher, untrimmed.
                              // BAT,100,105,a,b,c,d,12:00,e, adds "BAT  Shs 105 as at 12:00 | ".

@@ -96,7 +96,6 @@ final class QuotesFetcher extends Thread {
                                 									value.indexOf( ",", 
                                 											value.indexOf( ",", iii + 1 ) + 1) + 1 ) + 1);
                                 int v = value.indexOf( ",", iv + 1);
-                                value.indexOf(",", v + 1);
                                 
                                 //Display in UI
                                 midlet.infoItem = new StringItem( "Name: ", value.substring( 0, i).trim());

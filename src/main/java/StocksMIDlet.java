@@ -186,8 +186,7 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 				// it.
 				ByteArrayInputStream bais = new ByteArrayInputStream( bRecord );
 				DataInputStream dis = new DataInputStream( bais );
-				boolean removed = isRemoved( id );
-				if ( ! removed ){ 
+				if ( ! isRemoved( id ) ){ 
 					// An id deleted in an earlier run is not in removedIds, and getRecord on it throws.
 					try { portfolioStore.getRecord( id, bRecord, 0 ); } catch ( InvalidRecordIDException e ){ continue; }
 					String sName = dis.readUTF();
@@ -391,8 +390,7 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 		
 		try {
 			
-			int num = portfolioStore.getNumRecords();
-			if ( num > 0 ){ hasPortfolio = true;}
+			if ( portfolioStore.getNumRecords() > 0 ){ hasPortfolio = true;}
 			else hasPortfolio = false;
 			
 		} catch ( Exception e ) {System.out.println( "portfolioCheck(): " + e ); hasPortfolio = false;}

@@ -33,7 +33,7 @@ final class QuotesFetcher extends Thread {
             		
         			int counter = 0;
             	
-        			String[] portfolioQuotes = midlet.loadPortfolio();
+        			String[] portfolioNames = midlet.loadPortfolio();
         	
         			//Stream online records
         			midlet.progressGauge.setLabel( "\n...opening network connection" );
@@ -70,9 +70,9 @@ final class QuotesFetcher extends Thread {
                        		 // Gauge values above the maximum are clamped to it.
                        		 midlet.progressGauge.setValue( midlet.progressGauge.getValue() + 1);
                     	
-                       		 for ( int name = 0; name < portfolioQuotes.length; name++ ) {
+                       		 for ( int index = 0; index < portfolioNames.length; index++ ) {
                     		
-                       			 if ( line.trim().startsWith( portfolioQuotes[name].trim() ) ) {
+                       			 if ( line.trim().startsWith( portfolioNames[index].trim() ) ) {
                                 
                        				 found = true; counter++;
                        				 break;
@@ -128,7 +128,7 @@ final class QuotesFetcher extends Thread {
                         // Stops once matched rows equal portfolio entries and the last of them has
                         // been shown. A name saved twice still matches its row only once, so the
                         // whole stream is then read.
-                        if ( counter == portfolioQuotes.length && count == 0 ) {
+                        if ( counter == portfolioNames.length && count == 0 ) {
                         	
                         	midlet.progressGauge.setValue( midlet.progressGauge.getMaxValue() );
                         	break;

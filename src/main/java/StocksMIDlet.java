@@ -51,7 +51,7 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 	Gauge liveDataGauge;
 	Ticker ticker = new Ticker( "" );
 	String title = "";
-	private String[] portfolioQuotes = null;
+	private String[] portfolioNames = null;
 	
 	private Image logoImage;
 	private ImageItem logoItem; 
@@ -412,11 +412,11 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 		try{
 		
 			records = portfolioStore.enumerateRecords( null, null, false );
-			portfolioQuotes = new String[records.numRecords()];
+			portfolioNames = new String[records.numRecords()];
 			while ( records.hasNextElement() ) {
 				
 				byte[] record = records.nextRecord();
-				portfolioQuotes[ counter ] = new DataInputStream( new ByteArrayInputStream( record ) ).readUTF();
+				portfolioNames[ counter ] = new DataInputStream( new ByteArrayInputStream( record ) ).readUTF();
 				counter++;
 			} 
 			records.destroy();
@@ -424,6 +424,6 @@ public class StocksMIDlet extends MIDlet implements CommandListener {
 			
 		} catch ( Exception e ){System.out.println( "getOrderedQuotes: " + e );}
 		
-		return portfolioQuotes;
+		return portfolioNames;
 	}
 }
